@@ -15,5 +15,6 @@ data class LessonsCourseMapItemExtendedDto(
     val imageUrl: String?,
     val mapItemVisualSizeType: CourseServiceEnums.EMapItemVisualSizeType,
     val shopUrl: String?,
-    val isShopEnabled: Boolean
+    val isShopEnabled: Boolean,
+    val id: Int? = null
 ) : java.io.Serializable

@@ -1,0 +1,9 @@
+package com.welleto.data.network.models.enums
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class MainMenuItemDisplayType {
+    short,
+    long,
+}

@@ -1,0 +1,10 @@
+package com.welleto.data.network.models.enums
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class TitleTextAlignType {
+    left,
+    center,
+    right,
+}

@@ -1,0 +1,10 @@
+package com.welleto.data.network.models.response
+
+/**
+ * State of one request as the screens observe it.
+ */
+sealed class BaseResponse<out T> {
+    class Loading : BaseResponse<Nothing>()
+    class Success<out T>(val data: T? = null) : BaseResponse<T>()
+    class Error(val message: String?) : BaseResponse<Nothing>()
+}

@@ -1,0 +1,5 @@
+package com.welleto.presentation.common.states
+
+enum class DialogType {
+    aaq,
+}
