@@ -58,6 +58,8 @@ import com.welleto.presentation.util.isTablet
 /**
  * Contact-us entry point. dialogType, title, subtitle, count and onFinish only reach the AAQ
  * dialog, never the sheet.
+ * lessonDefinitionId, lessonVersionId and activeStep (the lesson a question is asked from) are
+ * sent with the question.
  */
 @Composable
 fun CustomerSupportView(
@@ -68,6 +70,9 @@ fun CustomerSupportView(
     title: String? = null,
     subtitle: String? = null,
     count: Int? = null,
+    lessonDefinitionId: String? = null,
+    lessonVersionId: String? = null,
+    activeStep: Int? = null,
     viewModel: CustomerSupportViewModel = hiltViewModel(),
 ){
     val uiState by viewModel.customerSupportState.collectAsState()
@@ -96,8 +101,13 @@ fun CustomerSupportView(
             title = title,
             subtitle = subtitle,
             callCount = count,
+            lessonDefinitionId = lessonDefinitionId,
+            lessonVersionId = lessonVersionId,
+            activeStep = activeStep,
             onFinish = onFinish
         )
+        // Until getActiveChannels has published, nothing shows.
+        null -> {}
     }
 }
 

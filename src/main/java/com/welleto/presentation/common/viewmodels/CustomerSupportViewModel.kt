@@ -44,7 +44,7 @@ class CustomerSupportViewModel(
      * Reads one config snapshot with first(); later config changes are not picked up until this is
      * called again.
      */
-    fun getActiveChannels(srcScreen: NavItem) {
+    fun getActiveChannels(srcScreen: NavItem?) {
         viewModelScope.launch {
             val appConfig = dataStoreManager.appConfig.first()
             activeChannels = appConfig.activeContactChannels

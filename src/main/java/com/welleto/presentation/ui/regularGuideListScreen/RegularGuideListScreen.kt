@@ -184,17 +184,17 @@ fun RegularGuideListScreen(
                                             ?.takeIf { viewModel.hasPermission(EUserPermission.viewShop) }
 
                                         GuideCard(
-                                            name = realmDto.name,
+                                            title = realmDto.name,
                                             imageUrl = realmDto.imageUrl,
                                             onClick = { viewModel.onGuideClick(realmDto, guideInfoViewModel) },
-                                            onFavoriteClick = { viewModel.onFavoriteClick(realmDto) },
-                                            titleAlignment = viewModel.titleAlignment,
-                                            lessonFavoriteState = viewModel.getLessonFavoriteState(
+                                            onToggleFavorite = { viewModel.onFavoriteClick(realmDto) },
+                                            titleAlign = viewModel.titleAlignment,
+                                            isFavorite = viewModel.getLessonFavoriteState(
                                                 realmDto.lessonDefinitionId
                                             ),
-                                            hasPermission = viewModel.hasPermission(EUserPermission.addLessonToFavorites),
-                                            onShopClick = { viewModel.onShopClick() },
-                                            shopUrl = validShopUrl
+                                            isFavoriteEnabled = viewModel.hasPermission(EUserPermission.addLessonToFavorites),
+                                            onSecondaryClick = { viewModel.onShopClick() },
+                                            webUrl = validShopUrl
                                         )
                                     }
                                 }

@@ -5,6 +5,6 @@ package com.welleto.data.network.models.response
  */
 sealed class BaseResponse<out T> {
     class Loading : BaseResponse<Nothing>()
-    class Success<out T>(val data: T? = null) : BaseResponse<T>()
+    class Success(val data: Any? = null) : BaseResponse<Nothing>()
     class Error(val message: String?) : BaseResponse<Nothing>()
 }

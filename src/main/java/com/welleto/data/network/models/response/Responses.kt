@@ -55,4 +55,5 @@ data class LoginResponse(
     val userName: String? = null,
     val isUserRegistered: Boolean = false,
     val permissions: List<String> = emptyList(),
+    val favoriteLessonIds: List<String> = emptyList(),
 )

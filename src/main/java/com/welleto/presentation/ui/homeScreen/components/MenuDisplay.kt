@@ -20,6 +20,7 @@ import com.welleto.presentation.common.components.CustomerSupportView
 import com.welleto.presentation.common.components.GuideCard
 import com.welleto.presentation.common.components.PermissionsPopup
 import com.welleto.presentation.common.states.DialogType
+import com.welleto.presentation.common.states.HomeItem
 import com.welleto.presentation.common.viewmodels.GuideInfoViewModel
 import com.welleto.presentation.theme.AppTheme
 import com.welleto.presentation.ui.homeScreen.HomeScreenViewModel
@@ -48,16 +49,16 @@ fun MenuDisplay(
         verticalArrangement = Arrangement.spacedBy(configurationState.value.navigationItemInnerPadding),
         horizontalArrangement = Arrangement.spacedBy(configurationState.value.navigationItemInnerPadding),
     ) {
-        // A null isCenter counts as false. The card also falls back to short_ when displayType is
+        // A null isCenter counts as false. The card also falls back to short when displayType is
         // null.
         items(homeScreenState.value.homeScreenItems, span = { item ->
             // Long and centered items take the full row width
             val isCenter = item.isCenter ?: false;
-            GridItemSpan(if (item.displayType == MainMenuItemDisplayType.long_ || isCenter) 2 else 1)
+            GridItemSpan(if (item.displayType == MainMenuItemDisplayType.long || isCenter) 2 else 1)
         }) { state ->
             GuideCard(
                 title = state.title,
-                imageURL = state.image,
+                imageUrl = state.image,
                 onClick = {
                     when (state.type) {
                         MainMenuItemType.courses -> {
@@ -100,33 +101,46 @@ fun MenuDisplay(
                         )
                     }
                 },
-                menuItem = menuItemAction(
+                onToggleFavorite = menuItemAction(
                     viewModel,
                     state,
                 ),
                 modifier = Modifier,
-                displayType = state.displayType ?: MainMenuItemDisplayType.short_,
-                navigationItemType = state.type,
-                alignment = configurationState.value.navigationTitleTextAlignType,
-                listItemFavoriteState = viewModel.getLessonFavoriteState(state.parentId.toString()),
-                favoriteStateVisibility = viewModel.hasPermission(EUserPermission.addLessonToFavorites),
-                handleDismissAction = menuDismissAction(viewModel),
-                shopUrl = state.shopUrl
+                displayType = state.displayType ?: MainMenuItemDisplayType.short,
+                itemType = state.type,
+                titleAlign = configurationState.value.navigationTitleTextAlignType,
+                isFavorite = viewModel.getLessonFavoriteState(state.parentId.toString()),
+                isFavoriteEnabled = viewModel.hasPermission(EUserPermission.addLessonToFavorites),
+                onSecondaryClick = menuDismissAction(viewModel),
+                webUrl = state.shopUrl
             )
         }
     }
     if (aaqSelected.value) {
-        CustomerSupportView(onDismissRequest = { aaqSelected.value = false }, type = DialogType.aaq)
+        CustomerSupportView(onDismiss = { aaqSelected.value = false }, dialogType = DialogType.aaq)
     }
     // The null check is what makes the !! below hold. Without it, showPermissionsAlert alone could
     // crash on a missing permission.
     if (homeScreenState.value.showPermissionsAlert && homeScreenState.value.alertPermission != null) {
         PermissionsPopup(
-            onDismissRequest = {
+            onDismiss = {
                 viewModel.dismissAlert()
             },
             isUserRegistered = viewModel.isUserRegistered(),
-            permissionType = homeScreenState.value.alertPermission!!
+            permission = homeScreenState.value.alertPermission!!
         )
     }
 }
+
+/** The card's heart: stores the new favourite state locally and on the backend. */
+fun menuItemAction(viewModel: HomeScreenViewModel, item: HomeItem): (Boolean) -> Unit = {
+    viewModel.setLessonFavoriteState(item.parentId, it)
+}
+
+/** The card's heart without the favourites permission: shows the permission popup. */
+fun menuDismissAction(viewModel: HomeScreenViewModel): () -> Unit = {
+    viewModel.showAlert(EUserPermission.addLessonToFavorites)
+}
+
+/** The home's back action: returns to the level above; false at the top level. */
+fun menuDisplayAction(viewModel: HomeScreenViewModel): Any = viewModel.navigateBack()

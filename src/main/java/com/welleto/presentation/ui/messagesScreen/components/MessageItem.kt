@@ -30,6 +30,7 @@ import coil.compose.AsyncImage
 import coil.decode.Decoder
 import coil.decode.VideoFrameDecoder
 import coil.request.ImageRequest
+import coil.request.videoFrameMicros
 import com.welleto.R
 import com.welleto.data.network.models.enums.ChatUserType
 import com.welleto.data.network.models.response.UserQuestionMessageDto

@@ -98,10 +98,10 @@ fun ExpandedStepView(
             ResourceType.image -> {
                 StepsImage(
                     resourceUrl,
-                    positionTips = positionTips,
+                    tooltipText = positionTips,
                     stepId = step!!.stepId,
-                    shouldApplyImageLock = !stepLockInfo.isLocked,
-                    isLocked = stepsState.isFreezeEnabled,
+                    isLockButtonVisible = !stepLockInfo.isLocked,
+                    isFreezeEnabled = stepsState.isFreezeEnabled,
                     onScaleChanged = { scale ->
                         stepsViewModel.updateImageScale(step.stepId, scale)
                     })
@@ -114,8 +114,8 @@ fun ExpandedStepView(
                             .safeDrawingPadding()
                             .align(Alignment.BottomEnd),
                         isLocked = stepLockInfo.isLocked,
-                        savedScale = stepLockInfo.scale,
-                        onToggleLock = {
+                        animationProgress = stepLockInfo.scale,
+                        onClick = {
                             stepsViewModel.toggleImageLock(step.stepId)
                         }
                     )
@@ -199,13 +199,13 @@ fun ExpandedStepView(
                 // Dismissing both closes the tooltip and shows the hidden icons again, so the two
                 // flags never stay out of step.
                 Tooltip(
-                    tooltipText = tooltipText,
-                    onDismiss = {
+                    title = tooltipText,
+                    onClose = {
                         tooltipViewModel.updateIsTooltipOpen(false)
                         tooltipViewModel.updateHideIcons(false)
                     },
-                    each = positionTip,
-                    showArrow = showArrow
+                    tooltip = positionTip,
+                    shouldPauseOnPause = showArrow
                 )
             }
         }

@@ -1,6 +1,7 @@
 package com.welleto.presentation.ui.stepsScreen.layout
 
 import android.content.res.Configuration
+import androidx.annotation.OptIn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -28,8 +29,10 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.media3.common.util.UnstableApi
 import androidx.navigation.NavHostController
 import com.welleto.R
+import com.welleto.data.network.models.enums.EUserPermission
 import com.welleto.data.network.models.response.LessonStepDto
 import com.welleto.presentation.common.components.CustomerSupportView
 import com.welleto.presentation.common.components.FullScreenDialog
@@ -53,6 +56,7 @@ import com.welleto.presentation.ui.stepsScreen.components.tooltips.Tooltip
 import com.welleto.presentation.util.isTablet
 import com.welleto.presentation.util.shadow
 
+@OptIn(UnstableApi::class)
 @Composable
 fun StepLayout(
     pagerState: PagerState,
@@ -121,6 +125,15 @@ fun StepLayout(
         stepsScreenViewModel.togglePlayerEnabled(!tooltipState.isTooltipOpen)
     }
 
+    // A contactUs tip asks for the ask-a-question dialog: it opens the same dialog as the footer,
+    // with the lesson and step.
+    LaunchedEffect(tooltipState.showAaqDialog) {
+        if (tooltipState.showAaqDialog) {
+            stepsScreenViewModel.updateShowDialog(true)
+            tooltipViewModel.updateShowAaqDialog(false)
+        }
+    }
+
     // The layout is emitted before the dialogs and the tooltip box, so the tooltip box is drawn on
     // top of it.
     BuildConstraintLayout(
@@ -166,16 +179,16 @@ fun StepLayout(
             }
         ) {
             ExpandedStepView(
-                url = currentImage?.url ?: "",
+                resourceUrl = currentImage?.url ?: "",
                 type = currentImage?.type,
-                onClose = {
+                onDismiss = {
                     stepsScreenViewModel.updateIsImageExpanded(false)
                 },
                 step = currentStep,
-                lessonVersionId = lessonDefinitionState.lessonVersionId,
-                tips = currentTooltips,
-                tooltip = currentTooltips?.getOrNull(tooltipState.tooltipIndex),
-                textToSpeechEnabled = appConfigurationState.isTextToSpeechEnabled
+                tooltipText = displayedTooltip?.title,
+                positionTips = currentTooltips,
+                positionTip = currentTooltips?.getOrNull(tooltipState.tooltipIndex),
+                showArrow = appConfigurationState.isTextToSpeechEnabled
             )
         }
     }
@@ -196,8 +209,8 @@ fun StepLayout(
                     tooltipViewModel.updateHideIcons(false)
                 },
                 tooltip = displayedTooltip,
-                lessonVersionId = lessonDefinitionState.lessonVersionId,
-                textToSpeechEnabled = appConfigurationState.isTextToSpeechEnabled
+                title = displayedTooltip.title,
+                shouldPauseOnPause = appConfigurationState.isTextToSpeechEnabled
             )
         }
     }
@@ -264,7 +277,7 @@ private fun BuildConstraintLayout(
             sectionInfo = sectionInfo,
             guideInfoViewModel = guideInfoViewModel,
             isLocked = isLocked,
-            textToSpeechEnabled = appConfigurationState.isTextToSpeechEnabled
+            isTextToSpeechEnabled = appConfigurationState.isTextToSpeechEnabled
         )
 
         // The close button is hidden while a tooltip is open or the step is locked.
@@ -385,13 +398,13 @@ private fun BuildConstraintLayout(
                     }
                     .navigationBarsPadding(),
                 pagerState = pagerState,
-                isEnabled = !isLocked,
+                enabled = !isLocked,
                 steps = steps,
-                askAQuestionAvailable = appConfigurationState.askAQuestionAvailable,
-                lessonDefinitionId = lessonDefinitionState.lessonDefinitionId.toString(),
-                lessonDefinitionName = lessonDefinitionState.lessonDefinitionName.toString(),
-                onAskQuestion = { guideInfoViewModel.dismissAlert() },
-                onNext = { guideInfoViewModel.dismissAlert() }
+                showAskQuestion = appConfigurationState.askAQuestionAvailable,
+                lessonId = lessonDefinitionState.lessonDefinitionId.toString(),
+                lessonName = lessonDefinitionState.lessonDefinitionName.toString(),
+                hasAAQPermission = { guideInfoViewModel.hasPermission(EUserPermission.askQuestion) },
+                aaqPermissionAction = { guideInfoViewModel.showAlert(EUserPermission.askQuestion) }
             )
         } else {
             StepFooterLandscape(
@@ -409,8 +422,8 @@ private fun BuildConstraintLayout(
                 askAQuestionAvailable = appConfigurationState.askAQuestionAvailable,
                 lessonDefinitionId = lessonDefinitionState.lessonDefinitionId.toString(),
                 lessonDefinitionName = lessonDefinitionState.lessonDefinitionName.toString(),
-                onAskQuestion = { guideInfoViewModel.dismissAlert() },
-                onNext = { guideInfoViewModel.dismissAlert() }
+                hasAAQPermission = { guideInfoViewModel.hasPermission(EUserPermission.askQuestion) },
+                aaqPermissionAction = { guideInfoViewModel.showAlert(EUserPermission.askQuestion) }
             )
         }
     }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMotionApi::class)
+
 package com.welleto.presentation.ui.stepsScreen.layout
 
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -5,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.animateTo
 import androidx.compose.foundation.gestures.DraggableAnchors
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.anchoredDraggable
@@ -42,7 +45,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.JSONMotionScene
+import androidx.constraintlayout.compose.ExperimentalMotionApi
+import androidx.constraintlayout.compose.MotionScene
 import androidx.constraintlayout.compose.MotionLayout
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
@@ -222,7 +226,7 @@ fun StepPagerContent(
         } else sectionInfo?.sectionName
 
         // Remembered per page, keyed on the JSON text.
-        val scene = remember(jsonScene) { JSONMotionScene(jsonScene) }
+        val scene = MotionScene(content = jsonScene)
 
         // Progress comes from the shared state, so dragging on one page moves the layout on every
         // page.

@@ -156,8 +156,8 @@ fun Tooltip(
                                             text = tipText,
                                             onClose = onClose,
                                             onPlay = onPlay,
-                                            shouldPauseOnPause = shouldPauseOnPause,
-                                            audioState = state.value
+                                            showPlayButton = shouldPauseOnPause,
+                                            audioPlayerState = state.value
                                         )
                                     } else {
                                         val tipResourceUrl = tooltip.tipData[0].tipResource?.url
