@@ -18,7 +18,6 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -33,7 +32,6 @@ import com.welleto.presentation.theme.AppTheme
 import com.welleto.presentation.ui.stepsScreen.StepsScreenViewModel
 import com.welleto.presentation.util.isPortrait
 import com.welleto.presentation.util.logEvent
-import kotlinx.coroutines.launch
 
 /**
  * The lesson overview: one tile per step, labelled like the footer (its stepId; the finishing page,
@@ -48,7 +46,6 @@ fun StepPagination(
     stepsScreenViewModel: StepsScreenViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val pages = steps.indices.filter { steps[it].stepId != 0 }
     val sizeModifier = if (isPortrait()) Modifier.fillMaxWidth().heightIn(max = 240.dp)
     else Modifier.width(200.dp).fillMaxHeight()
@@ -70,7 +67,8 @@ fun StepPagination(
                     )
                     .border(1.dp, AppTheme.colors.color_system_primary_100, RoundedCornerShape(8.dp))
                     .clickable {
-                        scope.launch { pagerState.animateScrollToPage(index) }
+                        // A plain jump: the overview closes at once, which would cancel an animation.
+                        pagerState.requestScrollToPage(index)
                         stepsScreenViewModel.updateIsPreviewExpanded(false)
                         val lesson = guideInfoViewModel.lessonDefinitionState.value
                         context.logEvent(AnalyticsConstants.close_lesson_overview.value, Bundle().apply {

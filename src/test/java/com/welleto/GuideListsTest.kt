@@ -1,0 +1,81 @@
+package com.welleto
+
+import android.os.Looper
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import kotlinx.coroutines.flow.first
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.welleto.data.network.models.response.BaseResponse
+import com.welleto.presentation.common.states.RegularGuideListScreen
+import com.welleto.presentation.ui.regularGuideListScreen.RegularGuideListScreenViewModel
+import com.welleto.presentation.ui.regularGuideListScreen.RegularGuideListScreenViewModel_Factory
+import com.welleto.stubs.BackendServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class GuideListsTest : AppTestBase() {
+    @Test
+    fun favouritesToggleAndCollectionShowAll() {
+        signIn()
+        launch()
+        waitFor("Favourites")
+        texts("Favourites")[0].performClick()
+        waitFor("Paper Crane")
+        waitFor("Paper Boat")
+
+        compose.onNode(hasContentDescription("favorite_filled") and hasParent(hasAnySibling(hasText("Paper Boat"))), true)
+            .performClick()
+        compose.waitForIdle(); Thread.sleep(2000); compose.waitForIdle()
+        println("DBG local=" + kotlinx.coroutines.runBlocking { app.dataStoreManager.favoriteGuides.first() } + " backend=" + BackendServer.state.favourites("mia@example.com"))
+        println(compose.onAllNodes(androidx.compose.ui.test.isRoot(), true)[0].printToString())
+        waitUntil("the backend to drop Paper Boat") {
+            BackendServer.state.favourites("mia@example.com") == listOf("lesson-paper-crane")
+        }
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        waitUntil("Paper Boat to leave") { texts("Paper Boat").fetchSemanticsNodes().isEmpty() }
+        waitFor("Paper Crane")
+
+        compose.onNodeWithContentDescription("back", useUnmergedTree = true).performClick()
+        texts("Collection")[0].performClick()
+        waitFor("Show all 4 guides")
+        texts("Show all 4 guides")[0].performClick()
+        waitFor("Paper Lantern")
+    }
+
+    private fun search(request: String): List<String?> {
+        val state = SavedStateHandle(
+            mapOf("regularGuideListScreen" to RegularGuideListScreen.lessonSearch, "request" to request),
+        )
+        val vm = RegularGuideListScreenViewModel_Factory.newInstance(
+            app, app.coursesRepository, app.inspirationRepository, app.dataStoreManager, state,
+        )
+        waitUntil("search \"$request\"") {
+            shadowOf(Looper.getMainLooper()).idle()
+            vm.getGuideListResponse.value.let { it != null && it !is BaseResponse.Loading }
+        }
+        return vm.regularGuideListScreenState.value.items.map { it.name }
+    }
+
+    @Test
+    fun lessonSearchRulesPrefixTwoCharactersAndCache() {
+        // Expire the shared cache so the first search asks the backend.
+        RegularGuideListScreenViewModel::class.java.getDeclaredField("cacheTimestamp")
+            .apply { isAccessible = true }.setLong(null, 0L)
+        assertEquals(listOf("Paper Boat"), search("lessonId: lesson-paper-boat"))
+        assertEquals(emptyList<String>(), search("p"))
+        BackendServer.stop()
+        assertEquals(listOf("Paper Crane", "Paper Boat", "Paper Lantern"), search("paper"))
+    }
+}

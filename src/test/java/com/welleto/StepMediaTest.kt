@@ -1,0 +1,39 @@
+package com.welleto
+
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class StepMediaTest : PaperCraneTestBase() {
+    private fun shown(description: String) =
+        compose.onAllNodesWithContentDescription(description, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun swipe() = compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeLeft() }
+
+    @Test
+    fun imageExpandsAndLockStopsSwiping() {
+        openPaperCrane()
+        click("option_expand", description = true)
+        click("option_contract", description = true)
+        waitUntil("the full-screen view closing") { !shown("option_contract") }
+
+        click("lock image", description = true)
+        waitFor("unlock image", description = true)
+        assertTrue(!shown("option_close") && !shown("option_expand"))
+        swipe()
+        compose.waitForIdle()
+        assertTrue(texts("1 | 6").fetchSemanticsNodes().isNotEmpty())
+
+        click("unlock image", description = true)
+        waitFor("option_close", description = true)
+        swipe()
+        waitFor("2 | 6")
+    }
+}
