@@ -1,5 +1,6 @@
 package com.welleto
 
+import android.os.Looper
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -16,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 
 /** Starts the backend stand-in on loopback and points the app at it; tests launch MainActivity themselves. */
 abstract class AppTestBase {
@@ -60,9 +62,10 @@ abstract class AppTestBase {
         }
     }
 
+    /** Also runs the main looper's queued work, for conditions that read state rather than nodes. */
     protected fun waitUntil(what: String, timeout: Long = 20_000, condition: () -> Boolean) {
         try {
-            compose.waitUntil(timeout, condition)
+            compose.waitUntil(timeout) { shadowOf(Looper.getMainLooper()).idle(); condition() }
         } catch (e: ComposeTimeoutException) {
             throw AssertionError("$what never happened", e)
         }

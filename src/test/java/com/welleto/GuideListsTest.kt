@@ -8,8 +8,6 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
-import kotlinx.coroutines.flow.first
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.SavedStateHandle
@@ -37,10 +35,8 @@ class GuideListsTest : AppTestBase() {
 
         compose.onNode(hasContentDescription("favorite_filled") and hasParent(hasAnySibling(hasText("Paper Boat"))), true)
             .performClick()
-        compose.waitForIdle(); Thread.sleep(2000); compose.waitForIdle()
-        println("DBG local=" + kotlinx.coroutines.runBlocking { app.dataStoreManager.favoriteGuides.first() } + " backend=" + BackendServer.state.favourites("mia@example.com"))
-        println(compose.onAllNodes(androidx.compose.ui.test.isRoot(), true)[0].printToString())
         waitUntil("the backend to drop Paper Boat") {
+            shadowOf(Looper.getMainLooper()).idle()
             BackendServer.state.favourites("mia@example.com") == listOf("lesson-paper-crane")
         }
         compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
