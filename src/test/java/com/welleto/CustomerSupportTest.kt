@@ -1,5 +1,6 @@
 package com.welleto
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -16,11 +17,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h1600dp")
 class CustomerSupportTest : AppTestBase() {
     @Test
     fun askAQuestionFromALessonSendsItWithTheLessonAndStep() {
@@ -32,13 +31,15 @@ class CustomerSupportTest : AppTestBase() {
         compose.onAllNodesWithContentDescription("orientation_right", useUnmergedTree = true).onFirst().performClick()
         waitFor("2 | 6")
         texts("Ask a question").onFirst().performClick()
+        // Steps shows the channels enabled in guides: platform and email, not WhatsApp.
         waitFor("E-mail")
+        assertEquals(0, texts("WhatsApp").fetchSemanticsNodes().size)
         texts("E-mail").onFirst().performClick()
         compose.waitForIdle()
         assertEquals(app.getString(R.string.general_error), ShadowToast.getTextOfLatestToast())
         texts("Ask us").onFirst().performClick()
         waitFor("Your question")
-        texts("Your question").onFirst().performTextInput("How sharp must the creases be?")
+        compose.onNode(hasSetTextAction()).performTextInput("How sharp must the creases be?")
         texts("Send").onFirst().performClick()
         waitUntil("the question stored") { BackendServer.state.sentQuestions("mia@example.com").isNotEmpty() }
         assertEquals(
@@ -56,7 +57,7 @@ class CustomerSupportTest : AppTestBase() {
         runBlocking { app.dataStoreManager.updateAppConfig(activeContactChannels = listOf(platform, email)) }
         fun shown(src: NavItem?) = CustomerSupportViewModel(app.dataStoreManager).run {
             getActiveChannels(src)
-            waitUntil("channels for $src") { compose.waitForIdle(); customerSupportState.value.currentView != null }
+            waitUntil("channels for $src") { customerSupportState.value.currentView != null }
             customerSupportState.value.let { it.activeContactChannels to it.currentView }
         }
         // ProfileScreen: enabledInMenu (a lone platform channel opens the dialog); Steps: enabledInGuides; null: all.

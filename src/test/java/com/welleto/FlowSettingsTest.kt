@@ -13,10 +13,7 @@ class FlowSettingsTest : AppTestBase() {
     @Test
     fun aGuestStartStoresTheServedFlowSettings() {
         launch()
-        waitUntil("flow settings stored") {
-            compose.waitForIdle()
-            runBlocking { app.dataStoreManager.appConfig.first().fullscreenMap != null }
-        }
+        waitUntil("flow settings stored") { runBlocking { app.dataStoreManager.appConfig.first().fullscreenMap != null } }
         assertEquals(listOf("<CUSTOMER_ID>"), BackendServer.state.flowSettingsCalls.map { it.customerId })
         val auth = runBlocking { app.dataStoreManager.authInfo.first() }
         assertEquals(true to "https://example.com/register", auth.isExternalRegistration to auth.externalRegistrationUrl)

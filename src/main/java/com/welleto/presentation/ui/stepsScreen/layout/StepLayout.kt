@@ -47,6 +47,7 @@ import com.welleto.presentation.common.states.TooltipState
 import com.welleto.presentation.common.viewmodels.GuideInfoViewModel
 import com.welleto.presentation.common.viewmodels.TooltipViewModel
 import com.welleto.presentation.navigation.LocalNavController
+import com.welleto.presentation.navigation.NavItem
 import com.welleto.presentation.theme.AppTheme
 import com.welleto.presentation.ui.stepsScreen.StepsScreenViewModel
 import com.welleto.presentation.ui.stepsScreen.components.steps.StepFooterLandscape
@@ -157,6 +158,7 @@ fun StepLayout(
         CustomerSupportView(
             onDismiss = { stepsScreenViewModel.updateShowDialog(false) },
             dialogType = DialogType.aaq,
+            srcScreen = NavItem.Steps,
             lessonDefinitionId = lessonDefinitionState.lessonDefinitionId,
             lessonVersionId = lessonDefinitionState.lessonVersionId,
             activeStep = stepsScreenState.activeStep

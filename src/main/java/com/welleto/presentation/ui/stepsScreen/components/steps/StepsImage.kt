@@ -70,7 +70,7 @@ fun StepsImage(
     var boxSize by remember { mutableStateOf(IntSize.Zero) }
     var imageSize by remember(imageUrl) { mutableStateOf(Size.Unspecified) }
 
-    val transformState = rememberTransformableState { zoom, pan, _ ->
+    val transformState = rememberTransformableState { _, zoom, pan, _ ->
         scale = (scale * zoom).coerceIn(1f, 5f)
         val maxX = boxSize.width * (scale - 1) / 2
         val maxY = boxSize.height * (scale - 1) / 2
