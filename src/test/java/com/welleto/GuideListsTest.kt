@@ -1,6 +1,5 @@
 package com.welleto
 
-import android.os.Looper
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
@@ -20,7 +19,6 @@ import com.welleto.stubs.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class GuideListsTest : AppTestBase() {
@@ -36,7 +34,6 @@ class GuideListsTest : AppTestBase() {
         compose.onNode(hasContentDescription("favorite_filled") and hasParent(hasAnySibling(hasText("Paper Boat"))), true)
             .performClick()
         waitUntil("the backend to drop Paper Boat") {
-            shadowOf(Looper.getMainLooper()).idle()
             BackendServer.state.favourites("mia@example.com") == listOf("lesson-paper-crane")
         }
         compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
@@ -58,7 +55,6 @@ class GuideListsTest : AppTestBase() {
             app, app.coursesRepository, app.inspirationRepository, app.dataStoreManager, state,
         )
         waitUntil("search \"$request\"") {
-            shadowOf(Looper.getMainLooper()).idle()
             vm.getGuideListResponse.value.let { it != null && it !is BaseResponse.Loading }
         }
         return vm.regularGuideListScreenState.value.items.map { it.name }
