@@ -1,7 +1,8 @@
 // Stand-in for the Welleto backend, which can't be had: a small working HTTP server on 127.0.0.1
 // (JDK com.sun.net.httpserver) that answers every endpoint of WelletoApi from the data file it ships
 // (stubs/backend-data.json) and the state its calls change (BackendState.kt). "{base}" in the data
-// file becomes the server's own base URL.
+// file becomes the server's own base URL. GET media/<name> serves the images in stubs/media/; the
+// data file's .mp4 URLs are left unserved, as Robolectric decodes no video.
 package com.welleto.stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -26,6 +27,7 @@ import com.welleto.data.network.models.response.UserQuestionsResponse
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlin.math.PI
@@ -41,6 +43,7 @@ internal val backendJson = Json {
 
 object BackendServer {
     private var server: HttpServer? = null
+    private lateinit var media: File
 
     /** The current data and state; read access for tests (favourites, questions, statistics, flow settings calls). */
     lateinit var state: BackendState
@@ -51,6 +54,7 @@ object BackendServer {
         stop()
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         val base = "http://127.0.0.1:${http.address.port}/"
+        media = File(dataFile.absoluteFile.parentFile, "media")
         state = BackendState(backendJson.decodeFromString(dataFile.readText().replace("{base}", base)))
         http.createContext("/") { exchange ->
             try {
@@ -72,12 +76,20 @@ object BackendServer {
     private fun reply(exchange: HttpExchange) {
         var type = "application/json"
         val (status, bytes) = try {
-            if (exchange.requestMethod != "POST") throw BackendException(405)
-            val body = exchange.requestBody.readBytes().decodeToString()
-            val user = state.user(exchange.requestHeaders.getFirst("Authorization"))
-            val answer = answer(exchange.requestURI.path.trim('/'), body, user)
-            if (answer is ByteArray) type = "audio/wav"
-            200 to (answer as? ByteArray ?: answer.toString().toByteArray())
+            val path = exchange.requestURI.path.trim('/')
+            if (exchange.requestMethod == "GET" && path.startsWith("media/")) {
+                val file = media.listFiles()?.find { it.name == path.removePrefix("media/") }
+                    ?: throw BackendException(404)
+                type = URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream"
+                200 to file.readBytes()
+            } else {
+                if (exchange.requestMethod != "POST") throw BackendException(405)
+                val body = exchange.requestBody.readBytes().decodeToString()
+                val user = state.user(exchange.requestHeaders.getFirst("Authorization"))
+                val answer = answer(path, body, user)
+                if (answer is ByteArray) type = "audio/wav"
+                200 to (answer as? ByteArray ?: answer.toString().toByteArray())
+            }
         } catch (e: BackendException) {
             e.status to ByteArray(0)
         } catch (e: SerializationException) {

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlin.math.abs
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +36,19 @@ class StepMediaTest : PaperCraneTestBase() {
         waitFor("option_close", description = true)
         swipe()
         waitFor("2 | 6")
+    }
+
+    @Test
+    fun tipMarkersSitOnTheLoadedImage() {
+        openPaperCrane()
+        fun bounds(tip: Int) = compose.onAllNodesWithContentDescription("tip $tip", useUnmergedTree = true)
+            .onFirst().fetchSemanticsNode().boundsInRoot
+        // Tips 0, 1 and 2 stand at (0.25, 0.3), (0.75, 0.3) and (0.25, 0.7) of the shown image: their spread takes
+        // the served image's shape (240 × 150) only once it has loaded; before that it is the whole box's.
+        waitUntil("the step image loading") {
+            val width = (bounds(1).left - bounds(0).left) / 0.5f
+            val height = (bounds(2).top - bounds(0).top) / 0.4f
+            abs(width / height - 1.6f) < 0.05f
+        }
     }
 }

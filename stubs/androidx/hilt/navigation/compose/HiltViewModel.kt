@@ -1,4 +1,4 @@
-// Stand-in for Hilt's hiltViewModel(): Hilt code generation is not used (NOTES.md decision 3).
+// Stand-in for Hilt's hiltViewModel(): Hilt generates its code through its Gradle plugin, which this Maven build lacks.
 // The view model comes from the application's own dependency graph (WelletoApplication.viewModelFactory()).
 package androidx.hilt.navigation.compose
 
