@@ -15,8 +15,10 @@ import com.welleto.data.network.models.response.BaseResponse
 import com.welleto.presentation.common.states.RegularGuideListScreen
 import com.welleto.presentation.ui.regularGuideListScreen.RegularGuideListScreenViewModel
 import com.welleto.presentation.ui.regularGuideListScreen.RegularGuideListScreenViewModel_Factory
+import com.welleto.presentation.ui.regularGuideListScreen.refresh
 import com.welleto.stubs.BackendServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -47,21 +49,22 @@ class GuideListsTest : AppTestBase() {
         waitFor("Paper Lantern")
     }
 
-    private fun search(request: String): List<String?> {
-        val state = SavedStateHandle(
-            mapOf("regularGuideListScreen" to RegularGuideListScreen.lessonSearch, "request" to request),
-        )
+    private fun open(screen: RegularGuideListScreen, request: String? = null): RegularGuideListScreenViewModel {
+        val state = SavedStateHandle(mapOf("regularGuideListScreen" to screen, "request" to request))
         val vm = RegularGuideListScreenViewModel_Factory.newInstance(
             app, app.coursesRepository, app.inspirationRepository, app.dataStoreManager, state,
         )
-        waitUntil("search \"$request\"") {
+        waitUntil("$screen \"$request\"") {
             vm.getGuideListResponse.value.let { it != null && it !is BaseResponse.Loading }
         }
-        return vm.regularGuideListScreenState.value.items.map { it.name }
+        return vm
     }
 
+    private fun search(request: String): List<String?> =
+        open(RegularGuideListScreen.lessonSearch, request).regularGuideListScreenState.value.items.map { it.name }
+
     @Test
-    fun lessonSearchRulesPrefixTwoCharactersAndCache() {
+    fun lessonSearchRulesPrefixTwoCharactersCacheAndRefresh() {
         // Expire the shared cache so the first search asks the backend.
         RegularGuideListScreenViewModel::class.java.getDeclaredField("cacheTimestamp")
             .apply { isAccessible = true }.setLong(null, 0L)
@@ -69,5 +72,11 @@ class GuideListsTest : AppTestBase() {
         assertEquals(emptyList<String>(), search("p"))
         BackendServer.stop()
         assertEquals(listOf("Paper Crane", "Paper Boat", "Paper Lantern"), search("paper"))
+        // A refresh served from the cache, and one whose request fails, both end the spinner.
+        for (vm in listOf(open(RegularGuideListScreen.lessonSearch, "paper"), open(RegularGuideListScreen.favorite))) {
+            vm.refresh()
+            waitUntil("the refresh to end") { vm.getGuideListResponse.value !is BaseResponse.Loading }
+            assertFalse(vm.regularGuideListScreenState.value.isRefreshing)
+        }
     }
 }

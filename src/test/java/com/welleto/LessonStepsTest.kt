@@ -47,6 +47,18 @@ class LessonStepsTest : PaperCraneTestBase() {
     }
 
     @Test
+    fun aStepWithNoMediaShowsItsText() {
+        launch()
+        click("Paper Crafts")
+        click("Folding Basics")
+        click("Origami Star")
+        waitFor("1 | 2")
+        click("orientation_right", description = true)
+        waitFor("2 | 2")
+        waitFor("Push the edges in to puff the star.")
+    }
+
+    @Test
     fun sectionInfoCountsWithinTheStepsGroup() {
         val model = StepsScreenViewModel(app, app.applicationRepository, app.dataStoreManager)
         val steps = listOf(1, 2, 3, 4, 5, 6, 7, 0).map { LessonStepDto(stepId = it) }

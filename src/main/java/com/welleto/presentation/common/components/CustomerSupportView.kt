@@ -298,7 +298,7 @@ private fun SupportItem(
             Icon(
                 modifier = Modifier.size(40.dp),
                 imageVector = ImageVector.vectorResource(id = icon),
-                contentDescription = "close button",
+                contentDescription = null,
                 tint = AppTheme.colors.color_primary_100
             )
             Text(

@@ -94,7 +94,7 @@ fun GuideCard(
                 // The shopping-cart button appears only when there is a non-empty webUrl to open.
                 if (!webUrl.isNullOrEmpty()) {
                     ImageOverlayButton(
-                        modifier = modifier
+                        modifier = Modifier
                             .align(Alignment.TopStart)
                             .padding(start = 4.dp, top = 4.dp),
                         onClick = remember(navController, webUrl) {
@@ -115,7 +115,7 @@ fun GuideCard(
                     }
 
                     ImageOverlayButton(
-                        modifier = modifier
+                        modifier = Modifier
                             .align(Alignment.TopEnd)
                             .padding(top = 4.dp, end = 4.dp),
                         onClick = remember(isFavoriteEnabled, onSecondaryClick, onToggleFavorite) {

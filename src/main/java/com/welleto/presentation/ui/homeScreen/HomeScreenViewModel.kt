@@ -159,7 +159,7 @@ class HomeScreenViewModel(
 
     fun getLessonFavoriteState(lessonDefinitionId: String): Boolean = lessonDefinitionId in favoriteIds
 
-    /** Stored locally first, then on the backend, whose answer is written back. */
+    /** Stored locally first, then on the backend, whose answer is written back; a failure undoes the local change. */
     fun setLessonFavoriteState(lessonDefinitionId: String, isFavorite: Boolean) {
         viewModelScope.launch {
             dataStoreManager.updateFavoriteGuides(lessonDefinitionId, isFavorite)
@@ -172,9 +172,11 @@ class HomeScreenViewModel(
                     dataStoreManager.updateFavoriteGuides(body.lessonId, body.isFavorite)
                 } else {
                     Log.w(TAG, "Favourite not stored: ${response.message()}")
+                    dataStoreManager.updateFavoriteGuides(lessonDefinitionId, !isFavorite)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Favourite not stored", e)
+                dataStoreManager.updateFavoriteGuides(lessonDefinitionId, !isFavorite)
             }
         }
     }

@@ -103,7 +103,7 @@ class RegularGuideListScreenViewModel(
         viewModelScope.launch {
             try {
                 // The two requests run one after the other. Success requires both to succeed, and
-                // the error message is taken from the collection response.
+                // the error message is taken from the first response that failed.
                 val collectionResponse = coursesRepository.getCollection(GetRequest(language))
                 val collectionCountResponse =
                     inspirationRepository.getCollectionCount(GetRequest(language))
@@ -123,10 +123,12 @@ class RegularGuideListScreenViewModel(
                     }
                 } else {
                     _getGuideListResponse.value =
-                        BaseResponse.Error(collectionResponse.message())
+                        BaseResponse.Error((if (collectionResponse.isSuccessful) collectionCountResponse else collectionResponse).message())
+                    _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                 }
             } catch (e: Exception) {
                 _getGuideListResponse.value = BaseResponse.Error(e.message)
+                _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
             }
         }
     }
@@ -149,9 +151,11 @@ class RegularGuideListScreenViewModel(
                     }
                 } else {
                     _getGuideListResponse.value = BaseResponse.Error(response.message())
+                    _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                 }
             } catch (e: Exception) {
                 _getGuideListResponse.value = BaseResponse.Error(e.message)
+                _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
             }
         }
     }
@@ -174,9 +178,11 @@ class RegularGuideListScreenViewModel(
                 } else {
                     _getGuideListResponse.value =
                         BaseResponse.Error(response.message())
+                    _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                 }
             } catch (e: Exception) {
                 _getGuideListResponse.value = BaseResponse.Error(e.message)
+                _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
             }
         }
     }
@@ -202,9 +208,11 @@ class RegularGuideListScreenViewModel(
                 } else {
                     _getGuideListResponse.value =
                         BaseResponse.Error(response.message())
+                    _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                 }
             } catch (e: Exception) {
                 _getGuideListResponse.value = BaseResponse.Error(e.message)
+                _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
             }
         }
     }
@@ -268,9 +276,11 @@ class RegularGuideListScreenViewModel(
                     } else {
                         _getGuideListResponse.value =
                             BaseResponse.Error(response.message())
+                        _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                     }
                 } catch (e: Exception) {
                     _getGuideListResponse.value = BaseResponse.Error(e.message)
+                    _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                 }
             }
             return
@@ -344,9 +354,11 @@ class RegularGuideListScreenViewModel(
                     } else {
                         _getGuideListResponse.value =
                             BaseResponse.Error(response.message())
+                        _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                     }
                 } catch (e: Exception) {
                     _getGuideListResponse.value = BaseResponse.Error(e.message)
+                    _regularGuideListScreenState.update { it.copy(isRefreshing = false) }
                 }
             }
         } else {
@@ -401,15 +413,15 @@ class RegularGuideListScreenViewModel(
     }
 
     fun refreshPage() {
-        loadData()
         _regularGuideListScreenState.update {
             it.copy(isRefreshing = true)
         }
+        loadData()
     }
 
     fun setLessonFavoriteState(lessonDefinitionId: String, isFavorite: Boolean) {
         viewModelScope.launch {
-            // The local favorite set changes before the request is sent.
+            // The local favorite set changes before the request is sent, and changes back if it fails.
             dataStoreManager.updateFavoriteGuides(lessonDefinitionId, isFavorite)
             try {
                 val response = coursesRepository.setLessonFavoriteState(
@@ -425,9 +437,11 @@ class RegularGuideListScreenViewModel(
                 } else {
                     _setLessonFavoriteStateResponse.value =
                         BaseResponse.Error(response.message())
+                    dataStoreManager.updateFavoriteGuides(lessonDefinitionId, !isFavorite)
                 }
             } catch (e: Exception) {
                 _setLessonFavoriteStateResponse.value = BaseResponse.Error(e.message)
+                dataStoreManager.updateFavoriteGuides(lessonDefinitionId, !isFavorite)
             }
         }
     }

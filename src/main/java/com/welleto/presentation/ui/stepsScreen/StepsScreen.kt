@@ -186,10 +186,10 @@ fun StepsScreen(
 
         val stepInfo = stepsScreenViewModel.getStepLockInfo(safeStep.stepId)
         val isCurrentStepLocked = stepInfo.isLocked
-        // The first resource's URL is used only for custom web page steps. If resources is null,
-        // the URL is null and the step falls through to StepLayout.
+        // The first resource's URL is used only for custom web page steps. If resources is null or
+        // empty, the URL is null and the step falls through to StepLayout.
         val customWebPageUrl = if (safeStep.isCustomWebPageStep) {
-            safeStep.resources?.get(0)?.url
+            safeStep.resources?.firstOrNull()?.url
         } else {
             null
         }

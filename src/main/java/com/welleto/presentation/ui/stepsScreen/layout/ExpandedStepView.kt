@@ -52,9 +52,8 @@ fun ExpandedStepView(
 ) {
     val stepsState by stepsViewModel.stepsState.collectAsState()
     val tooltipState by tooltipViewModel.tooltipState.collectAsState()
-    // first() throws when resources is a non-empty-checked list that turns out empty, so a step
-    // passed here must carry at least one resource; a null step or null list yields null instead.
-    val currentUrl = step?.resources?.first()?.url
+    // A null step, or a null or empty resources list, yields a null URL.
+    val currentUrl = step?.resources?.firstOrNull()?.url
     val stepLockInfo = stepsViewModel.getStepLockInfo(step?.stepId)
 
     // Check if ExtraData has materials or questions

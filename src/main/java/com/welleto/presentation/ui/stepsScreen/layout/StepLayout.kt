@@ -93,7 +93,7 @@ fun StepLayout(
     var steppedSectionInfo: StepSectionInfo? = null
     val currentTooltips = currentStep.tips
     val currentAttachement = currentStep.resources;
-    val currentImage = currentAttachement?.first();
+    val currentImage = currentAttachement?.firstOrNull();
     // getOrNull turns a tooltipIndex outside the tips list into null, which keeps the tooltip
     // overlay below from showing.
     val displayedTooltip = currentTooltips?.getOrNull(tooltipState.tooltipIndex)

@@ -118,7 +118,7 @@ fun StepPagerContent(
     val inputStream = context.resources.openRawResource(motionSceneRes)
     // The JSON text is the remember key for the parsed scene, so the scene is parsed again only
     // when a different resource is picked.
-    val jsonScene = inputStream.readBytes().toString(Charsets.UTF_8)
+    val jsonScene = inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
 
     // Calculate responsive container size
     val containerSize = calculateStepContentContainerSize(

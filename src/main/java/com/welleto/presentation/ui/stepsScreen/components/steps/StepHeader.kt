@@ -48,7 +48,7 @@ fun StepHeader(
     val tooltipState = tooltipViewModel.tooltipState.collectAsState()
     val context = LocalContext.current
 
-    val mediaResource = currentStep.resources?.first()
+    val mediaResource = currentStep.resources?.firstOrNull()
     val mediaType = mediaResource?.type
     // A missing URL becomes "", so the hasMediaUrl checks below treat it as absent.
     val mediaUrl = mediaResource?.url.orEmpty()
