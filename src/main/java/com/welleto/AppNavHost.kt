@@ -28,7 +28,7 @@ import com.welleto.presentation.ui.regularGuideListScreen.RegularGuideListScreen
 import com.welleto.presentation.ui.stepsScreen.StepsScreen
 import com.welleto.presentation.ui.stepsScreen.components.steps.WebViewLink
 
-/** Every destination the app navigates to; LocalNavController (and localNavController, the same) holds the controller. */
+/** Every destination the app navigates to; LocalNavController holds the controller. */
 @Composable
 fun AppNavHost() {
     val navController = rememberNavController()

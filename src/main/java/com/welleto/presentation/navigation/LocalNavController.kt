@@ -8,7 +8,3 @@ import androidx.navigation.NavHostController
 val LocalNavController: ProvidableCompositionLocal<NavHostController> = staticCompositionLocalOf {
     error("No NavHostController provided: wrap the content in CompositionLocalProvider(LocalNavController provides ...)")
 }
-
-/** The same composition local as [LocalNavController], under the name some screens use. */
-@get:JvmName("getSameLocalNavController")
-val localNavController: ProvidableCompositionLocal<NavHostController> = LocalNavController

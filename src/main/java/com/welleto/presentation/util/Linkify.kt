@@ -11,17 +11,14 @@ import androidx.compose.ui.text.style.TextDecoration
 
 /**
  * The text with every web address made a clickable link (LinkAnnotation.Url opens it through the
- * platform's URI handler). An address without a scheme gets "https://".
+ * platform's URI handler). An address without a scheme gets "https://". context is kept for
+ * callers and not needed to build the links.
  */
-fun String.linkify(context: Context): AnnotatedString = linkify(this, context)
-
-/** Same as [String.linkify]; context is kept for callers and not needed to build the links. */
-@JvmName("linkifyText")
-fun linkify(text: String, @Suppress("UNUSED_PARAMETER") context: Context): AnnotatedString =
+fun String.linkify(@Suppress("UNUSED_PARAMETER") context: Context): AnnotatedString =
     buildAnnotatedString {
-        append(text)
+        append(this@linkify)
         val linkStyle = TextLinkStyles(style = SpanStyle(textDecoration = TextDecoration.Underline))
-        val matcher = Patterns.WEB_URL.matcher(text)
+        val matcher = Patterns.WEB_URL.matcher(this@linkify)
         while (matcher.find()) {
             val found = matcher.group()
             val url = if (found.contains("://")) found else "https://$found"

@@ -23,7 +23,7 @@ import com.welleto.presentation.common.states.GuideUIState
 import com.welleto.presentation.common.states.LessonStatisticsState
 import com.welleto.presentation.common.viewmodels.GuideInfoViewModel
 import com.welleto.presentation.common.viewmodels.TooltipViewModel
-import com.welleto.presentation.navigation.localNavController
+import com.welleto.presentation.navigation.LocalNavController
 import com.welleto.presentation.ui.stepsScreen.layout.StepLayout
 import com.welleto.presentation.ui.stepsScreen.layout.WebPageStep
 import com.welleto.presentation.util.getCurrentOrientation
@@ -45,7 +45,7 @@ fun StepsScreen(
     val lessonStatisticsState = stepsScreenViewModel.lessonStatisticsState.collectAsState()
     val configuration = LocalConfiguration.current
     val context = LocalContext.current
-    val navController = localNavController.current
+    val navController = LocalNavController.current
     val isPortrait = isPortrait()
 
     val view = LocalView.current

@@ -444,7 +444,7 @@ fun StepPagerContent(
                     MaterialsContent(materialList, toolList)
                 } else {
                     Text(
-                        text = linkify(stepText, context),
+                        text = stepText.linkify(context),
                         style = AppTheme.typography.regular,
                         color = AppTheme.colors.color_text_main_100
                     )
