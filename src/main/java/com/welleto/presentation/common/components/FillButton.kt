@@ -18,23 +18,18 @@ import androidx.compose.ui.unit.dp
 import com.welleto.presentation.theme.AppTheme
 
 /**
- * A filled button with an optional icon and an optional title. [onClick] and [text] are the
- * same as [action] and [title], for callers that use those names; [action] wins when both are
- * given.
+ * A filled button with an optional icon and an optional title.
  */
 @Composable
 fun FillButton(
-    action: (() -> Unit)? = null,
+    action: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     icon: ImageVector? = null,
     title: String? = null,
-    onClick: (() -> Unit)? = null,
-    text: String? = null,
 ) {
-    val label = title ?: text
     Button(
-        onClick = { (action ?: onClick)?.invoke() },
+        onClick = action,
         modifier = modifier,
         enabled = enabled,
         shape = RoundedCornerShape(8.dp),
@@ -54,13 +49,13 @@ fun FillButton(
                 Icon(
                     imageVector = icon,
                     // An icon-only button is described by the icon's name.
-                    contentDescription = if (label == null) iconName(icon) else null,
+                    contentDescription = if (title == null) iconName(icon) else null,
                     modifier = Modifier.size(20.dp)
                 )
             }
-            if (label != null) {
+            if (title != null) {
                 Text(
-                    text = label,
+                    text = title,
                     style = AppTheme.typography.accentSmall,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis

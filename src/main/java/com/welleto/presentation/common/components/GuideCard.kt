@@ -100,7 +100,7 @@ fun GuideCard(
                         onClick = remember(navController, webUrl) {
                             { navController.navigate(NavItem.WebBrowser(webUrl)) }
                         },
-                        iconImageVector = ImageVector.vectorResource(R.drawable.shopping_cart),
+                        icon = ImageVector.vectorResource(R.drawable.shopping_cart),
                         iconColor = AppTheme.colors.color_image_overlay_secondary_100,
                         overlayColor = AppTheme.colors.color_guide_thumbnail_overlay_primary,
                     )
@@ -131,7 +131,7 @@ fun GuideCard(
                                 }
                             }
                         },
-                        iconImageVector = favoriteVector,
+                        icon = favoriteVector,
                         iconColor = AppTheme.colors.color_fav_accent,
                         overlayColor = AppTheme.colors.color_guide_thumbnail_overlay_primary,
                     )

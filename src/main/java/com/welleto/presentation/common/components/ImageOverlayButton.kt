@@ -19,31 +19,24 @@ import androidx.compose.ui.unit.dp
 import com.welleto.presentation.theme.AppTheme
 
 /**
- * A round icon button drawn over an image. The icon may be passed under any of the names
- * [icon], [iconImageVector], [imageVector], [painter] or [iconPainter] (the first non-null one is
- * drawn). The overlay circle has [overlayColor] with the opacity [alpha] (or [hoverAlpha]) when
- * given. While [isLoading] a progress indicator replaces the icon; a disabled button ignores
- * clicks and dims its icon. The icon is described by [contentDescription], else by its name.
+ * A round icon button drawn over an image. The overlay circle has [overlayColor] with the
+ * opacity [alpha] when given. While [isLoading] a progress indicator replaces the icon; a
+ * disabled button ignores clicks and dims its icon. The icon is described by
+ * [contentDescription], else by its name.
  */
 @Composable
 fun ImageOverlayButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     icon: ImageVector? = null,
-    iconImageVector: ImageVector? = null,
-    imageVector: ImageVector? = null,
-    painter: ImageVector? = null,
-    iconPainter: ImageVector? = null,
     iconColor: Color = AppTheme.colors.color_image_overlay_secondary_100,
     overlayColor: Color = AppTheme.colors.color_image_overlay_primary_60,
     alpha: Float? = null,
-    hoverAlpha: Float? = null,
     isEnabled: Boolean = true,
     isLoading: Boolean = false,
     contentDescription: String? = null,
 ) {
-    val shownIcon = icon ?: iconImageVector ?: imageVector ?: painter ?: iconPainter
-    val overlayAlpha = alpha ?: hoverAlpha ?: overlayColor.alpha
+    val overlayAlpha = alpha ?: overlayColor.alpha
     Box(
         modifier = modifier
             .size(40.dp)
@@ -58,10 +51,10 @@ fun ImageOverlayButton(
                 color = iconColor,
                 strokeWidth = 2.dp
             )
-        } else if (shownIcon != null) {
+        } else if (icon != null) {
             Icon(
-                imageVector = shownIcon,
-                contentDescription = contentDescription ?: iconName(shownIcon),
+                imageVector = icon,
+                contentDescription = contentDescription ?: iconName(icon),
                 modifier = Modifier.size(24.dp),
                 tint = if (isEnabled) iconColor else iconColor.copy(alpha = 0.5f)
             )

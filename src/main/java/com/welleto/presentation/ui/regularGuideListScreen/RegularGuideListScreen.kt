@@ -203,7 +203,7 @@ fun RegularGuideListScreen(
                                 // into the button text.
                                 if (state.value.showAllButtonCount > 0) {
                                     FillButton(
-                                        onClick = {
+                                        action = {
                                             logEvent(context, AnalyticsConstants.collection_show_guides_click.value)
                                             navController.navigate(
                                                 item = NavItem.RegularGuideList(RegularGuideListScreen.collectionMix)
@@ -217,7 +217,7 @@ fun RegularGuideListScreen(
                                             .padding(horizontal = 16.dp, vertical = 12.dp)
                                             .fillMaxWidth()
                                             .navigationBarsPadding(),
-                                        text = stringResource(
+                                        title = stringResource(
                                             R.string.collections_button_show_all,
                                             state.value.showAllButtonCount
                                         ),

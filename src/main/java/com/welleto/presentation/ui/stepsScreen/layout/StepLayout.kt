@@ -290,7 +290,7 @@ private fun BuildConstraintLayout(
                     start.linkTo(startGuideline)
                 },
                 onClick = { navController.popBackStack() },
-                imageVector = ImageVector.vectorResource(id = R.drawable.option_close),
+                icon = ImageVector.vectorResource(id = R.drawable.option_close),
                 alpha = if (isFinishingStep) 0.6f else 0.1f
             )
         }

@@ -183,7 +183,7 @@ fun StepHeader(
                     })
                     stepsScreenViewModel.updateIsImageExpanded(true)
                 },
-                painter = ImageVector.vectorResource(id = R.drawable.option_expand),
+                icon = ImageVector.vectorResource(id = R.drawable.option_expand),
                 alpha = if (mediaType == ResourceType.webPage) 0.6f else 0.1f,
             )
         }

@@ -29,8 +29,8 @@ fun TextTooltipType(
     showPlayButton: Boolean,
     audioPlayerState: AudioPlayerState
 ) {
-    // Both buttons share this so their hover overlays match.
-    val hoverAlpha = 0.10f
+    // Both buttons share this so their overlays match.
+    val overlayAlpha = 0.10f
     val context = LocalContext.current
 
     // Row and Column are emitted as siblings, so how they stack depends on the caller's layout.
@@ -42,8 +42,8 @@ fun TextTooltipType(
     ) {
         ImageOverlayButton(
             onClick = onClose,
-            iconPainter = ImageVector.vectorResource(id = R.drawable.option_close),
-            hoverAlpha = hoverAlpha
+            icon = ImageVector.vectorResource(id = R.drawable.option_close),
+            alpha = overlayAlpha
         )
 
         // SpaceBetween puts play at the far end. When it is hidden, close sits alone at the start.
@@ -53,11 +53,11 @@ fun TextTooltipType(
             ImageOverlayButton(
                 onClick = onPlay,
                 isEnabled = audioPlayerState != AudioPlayerState.LOADING,
-                iconPainter = ImageVector.vectorResource(
+                icon = ImageVector.vectorResource(
                     id = if (audioPlayerState == AudioPlayerState.PLAYING) R.drawable.text_to_speech_pause
                     else R.drawable.text_to_speech_play
                 ),
-                hoverAlpha = hoverAlpha,
+                alpha = overlayAlpha,
                 isLoading = audioPlayerState == AudioPlayerState.LOADING
             )
         }
