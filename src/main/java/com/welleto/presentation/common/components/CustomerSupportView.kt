@@ -123,7 +123,7 @@ private fun CustomerSupportSheet(
     val context = LocalContext.current
     val localDensity = LocalDensity.current
     // Measured width of the column, used to size the items of each row
-    var columnHeightDp by remember {
+    var columnWidthDp by remember {
         mutableStateOf(0.dp)
     }
     BottomSheet(
@@ -137,7 +137,7 @@ private fun CustomerSupportSheet(
                         // Writing this state after layout recomposes the rows with the real width;
                         // until the first layout pass it is 0dp, so the first frame sizes items
                         // from zero.
-                        columnHeightDp = with(localDensity) { it.size.width.toDp() }
+                        columnWidthDp = with(localDensity) { it.size.width.toDp() }
                     }
                     .verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(AppTheme.spacing.regular),
@@ -159,9 +159,9 @@ private fun CustomerSupportSheet(
                         // 16dp spacing and 2 per row, a full row gives (360 - 16) / 2 = 172dp
                         // each, while a single leftover item gets 360dp.
                         val itemWidth = if (rowCount == itemsPerRow) {
-                            (columnHeightDp.value - (itemsPerRow - 1) *AppTheme.spacing.regular.value) / itemsPerRow
+                            (columnWidthDp.value - (itemsPerRow - 1) *AppTheme.spacing.regular.value) / itemsPerRow
                         } else {
-                            (columnHeightDp.value - (rowCount - 1) * AppTheme.spacing.regular.value) / rowCount
+                            (columnWidthDp.value - (rowCount - 1) * AppTheme.spacing.regular.value) / rowCount
                         }
 
                         rowItems.forEach {
@@ -264,26 +264,26 @@ private fun SupportItem(
                 }
                 // Tracks whether any intent was launched, so the web URL is tried only when the
                 // app URL is missing or unresolvable.
-                var sucrooo = false
+                var launched = false
 
                 if (appUrl != null) {
                     val appIntent = Intent(Intent.ACTION_VIEW, appUrl.toUri())
                     // resolveActivity returns null when no installed activity handles the URI,
                     // which avoids an ActivityNotFoundException from startActivity.
                     if (appIntent.resolveActivity(context.packageManager) != null) {
-                        sucrooo = true
+                        launched = true
                         context.startActivity(appIntent)
                     }
                 }
-                if (!sucrooo && webUrl != null) {
+                if (!launched && webUrl != null) {
                     val webIntent = Intent(Intent.ACTION_VIEW, webUrl.toUri())
                     if (webIntent.resolveActivity(context.packageManager) != null) {
-                        sucrooo = true
+                        launched = true
                         context.startActivity(webIntent)
                     }
                 }
                 // Reached when both URLs are null or neither resolves.
-                if (!sucrooo) {
+                if (!launched) {
                     Toast.makeText(context, R.string.general_error, Toast.LENGTH_SHORT).show()
                 }
             },
