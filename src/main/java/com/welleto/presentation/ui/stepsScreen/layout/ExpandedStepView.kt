@@ -42,10 +42,10 @@ fun ExpandedStepView(
     type: ResourceType?,
     onDismiss: () -> Unit,
     step: LessonStepDto? = null,
-    tooltipText: String? = null,
+    tooltipTitle: String? = null,
     positionTips: List<PositionTipDto>? = null,
     positionTip: PositionTipDto? = null,
-    showArrow: Boolean,
+    isTextToSpeechEnabled: Boolean,
     stepsViewModel: StepsScreenViewModel = hiltViewModel(),
     tooltipViewModel: TooltipViewModel = hiltViewModel(),
     videoPlayerViewModel: VideoPlayerViewModel = hiltViewModel(),
@@ -97,7 +97,7 @@ fun ExpandedStepView(
             ResourceType.image -> {
                 StepsImage(
                     resourceUrl,
-                    tooltipText = positionTips,
+                    tips = positionTips,
                     stepId = step!!.stepId,
                     isLockButtonVisible = !stepLockInfo.isLocked,
                     isFreezeEnabled = stepsState.isFreezeEnabled,
@@ -198,13 +198,13 @@ fun ExpandedStepView(
                 // Dismissing both closes the tooltip and shows the hidden icons again, so the two
                 // flags never stay out of step.
                 Tooltip(
-                    title = tooltipText,
+                    title = tooltipTitle,
                     onClose = {
                         tooltipViewModel.updateIsTooltipOpen(false)
                         tooltipViewModel.updateHideIcons(false)
                     },
                     tooltip = positionTip,
-                    shouldPauseOnPause = showArrow
+                    shouldPauseOnPause = isTextToSpeechEnabled
                 )
             }
         }

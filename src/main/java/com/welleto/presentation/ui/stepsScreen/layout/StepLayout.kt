@@ -72,7 +72,7 @@ fun StepLayout(
     val lessonDefinitionState by guideInfoViewModel.lessonDefinitionState.collectAsState()
     val lessonVersionState by guideInfoViewModel.lessonVersionState.collectAsState()
     val appConfigurationState by guideInfoViewModel.appConfigurationState.collectAsState()
-    val showMaterialsState by guideInfoViewModel.guideUIState.collectAsState()
+    val guideUIState by guideInfoViewModel.guideUIState.collectAsState()
 
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
     val isTablet = isTablet()
@@ -92,8 +92,7 @@ fun StepLayout(
     val isFinishingStep = stepsScreenState.activeStep == pagerState.pageCount - 1
     var steppedSectionInfo: StepSectionInfo? = null
     val currentTooltips = currentStep.tips
-    val currentAttachement = currentStep.resources;
-    val currentImage = currentAttachement?.firstOrNull();
+    val currentImage = currentStep.resources?.firstOrNull()
     // getOrNull turns a tooltipIndex outside the tips list into null, which keeps the tooltip
     // overlay below from showing.
     val displayedTooltip = currentTooltips?.getOrNull(tooltipState.tooltipIndex)
@@ -104,7 +103,7 @@ fun StepLayout(
         steppedSectionInfo = stepsScreenViewModel.getStepSectionInfo(
             steps,
             lessonVersionState.groups!!,
-            showMaterialsState.hasMaterials
+            guideUIState.hasMaterials
         )
     }
 
@@ -166,11 +165,11 @@ fun StepLayout(
     }
 
     // The !! on alertPermission relies on the null check in this condition.
-    if(showMaterialsState.showPermissionsAlert && showMaterialsState.alertPermission != null) {
+    if(guideUIState.showPermissionsAlert && guideUIState.alertPermission != null) {
             PermissionsPopup(
                 onDismiss = { guideInfoViewModel.dismissAlert() },
                 isUserRegistered = guideInfoViewModel.isUserRegistered(),
-                permission = showMaterialsState.alertPermission!!
+                permission = guideUIState.alertPermission!!
             )
         }
 
@@ -187,10 +186,10 @@ fun StepLayout(
                     stepsScreenViewModel.updateIsImageExpanded(false)
                 },
                 step = currentStep,
-                tooltipText = displayedTooltip?.title,
+                tooltipTitle = displayedTooltip?.title,
                 positionTips = currentTooltips,
                 positionTip = currentTooltips?.getOrNull(tooltipState.tooltipIndex),
-                showArrow = appConfigurationState.isTextToSpeechEnabled
+                isTextToSpeechEnabled = appConfigurationState.isTextToSpeechEnabled
             )
         }
     }

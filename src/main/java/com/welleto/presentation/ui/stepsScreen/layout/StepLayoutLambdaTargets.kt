@@ -161,7 +161,7 @@ fun resourcesContent(
     when (resource.type) {
         ResourceType.image -> StepsImage(
             imageUrl = url,
-            tooltipText = step.tips,
+            tips = step.tips,
             stepId = step.stepId,
             isLockButtonVisible = !stepsScreenViewModel.getStepLockInfo(step.stepId).isLocked,
             isFreezeEnabled = state.isFreezeEnabled,

@@ -103,7 +103,7 @@ fun StepHeader(
                     // The image's own lock control is offered only while the step is unlocked.
                     StepsImage(
                         imageUrl = mediaUrl,
-                        tooltipText = currentStep.tips,
+                        tips = currentStep.tips,
                         stepId = currentStep.stepId,
                         modifier = Modifier.align(Alignment.Center),
                         isLockButtonVisible = !lockInfo.isLocked,

@@ -53,7 +53,7 @@ private val markerSize = 28.dp
 @Composable
 fun StepsImage(
     imageUrl: String,
-    tooltipText: List<PositionTipDto>?,
+    tips: List<PositionTipDto>?,
     stepId: Int,
     modifier: Modifier = Modifier,
     isLockButtonVisible: Boolean = true,
@@ -107,7 +107,7 @@ fun StepsImage(
             } else null
             val shown = if (fit != null) Size(imageSize.width * fit, imageSize.height * fit) else box
             val radius = with(LocalDensity.current) { markerSize.toPx() / 2 }
-            tooltipText?.forEachIndexed { index, tip ->
+            tips?.forEachIndexed { index, tip ->
                 val x = (box.width - shown.width) / 2 + tip.positionX * shown.width - radius
                 val y = (box.height - shown.height) / 2 + tip.positionY * shown.height - radius
                 Box(
