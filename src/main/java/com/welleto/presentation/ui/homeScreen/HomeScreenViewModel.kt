@@ -100,7 +100,7 @@ class HomeScreenViewModel(
         }
         viewModelScope.launch {
             searchQuery.debounce(SEARCH_DEBOUNCE_MS).distinctUntilChanged()
-                .collect(HomeScreenViewModelSearchCollector<String>(this@HomeScreenViewModel))
+                .collect(HomeScreenViewModelSearchCollector(this@HomeScreenViewModel))
         }
         loadMenu(null)
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * FlowCollector implementation for search queries
  */
-internal class HomeScreenViewModelSearchCollector<T>(
+internal class HomeScreenViewModelSearchCollector(
     private val viewModel: HomeScreenViewModel
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {

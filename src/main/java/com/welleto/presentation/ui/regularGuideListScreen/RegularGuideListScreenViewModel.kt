@@ -15,10 +15,7 @@ import com.welleto.data.network.models.request.GetRequest
 import com.welleto.data.network.models.request.SearchRequest
 import com.welleto.data.network.models.request.SetLessonFavoriteStateRequest
 import com.welleto.data.network.models.response.BaseResponse
-import com.welleto.data.network.models.response.GetFavoriteLessonsResponse
 import com.welleto.data.network.models.response.LessonsCourseMapItemExtendedDto
-import com.welleto.data.network.models.response.SearchCountResponse
-import com.welleto.data.network.models.response.SearchResponse
 import com.welleto.data.pref.AuthInfo
 import com.welleto.data.pref.DataStoreManager
 import com.welleto.data.repository.CoursesRepository
@@ -111,8 +108,8 @@ class RegularGuideListScreenViewModel(
                 if (collectionResponse.isSuccessful && collectionCountResponse.isSuccessful) {
                     _getGuideListResponse.value = BaseResponse.Success()
 
-                    val collectionResponseBody = collectionResponse.body() as? SearchResponse
-                    val collectionCountResponseBody = collectionCountResponse.body() as? SearchCountResponse
+                    val collectionResponseBody = collectionResponse.body()
+                    val collectionCountResponseBody = collectionCountResponse.body()
 
                     _regularGuideListScreenState.update {
                         it.copy(
@@ -142,7 +139,7 @@ class RegularGuideListScreenViewModel(
 
                 if (response.isSuccessful) {
                     _getGuideListResponse.value = BaseResponse.Success()
-                    val body = response.body() as? SearchResponse
+                    val body = response.body()
                     _regularGuideListScreenState.update {
                         it.copy(
                             items = body?.items.orEmpty(),
@@ -168,7 +165,7 @@ class RegularGuideListScreenViewModel(
                 if (response.isSuccessful) {
                     _getGuideListResponse.value = BaseResponse.Success()
 
-                    val body = response.body() as? GetFavoriteLessonsResponse
+                    val body = response.body()
                     _regularGuideListScreenState.update {
                         it.copy(
                             items = body?.items.orEmpty(),
@@ -198,7 +195,7 @@ class RegularGuideListScreenViewModel(
                 if (response.isSuccessful) {
                     _getGuideListResponse.value = BaseResponse.Success()
 
-                    val body = response.body() as? SearchResponse
+                    val body = response.body()
                     _regularGuideListScreenState.update {
                         it.copy(
                             items = body?.items.orEmpty(),
@@ -260,7 +257,7 @@ class RegularGuideListScreenViewModel(
                     val response = coursesRepository.getAllLessonsResponse(GetRequest(language))
 
                     if (response.isSuccessful) {
-                        val body = response.body() as? GetFavoriteLessonsResponse
+                        val body = response.body()
                         val allLessons = body?.items.orEmpty()
                         setCachedLessons(allLessons)
 
@@ -330,7 +327,7 @@ class RegularGuideListScreenViewModel(
                     val response = coursesRepository.getAllLessonsResponse(GetRequest(language))
 
                     if (response.isSuccessful) {
-                        val body = response.body() as? GetFavoriteLessonsResponse
+                        val body = response.body()
                         // The full list is cached before filtering, so the cache never holds a
                         // filtered subset.
                         val allLessons = body?.items.orEmpty().let { items ->
