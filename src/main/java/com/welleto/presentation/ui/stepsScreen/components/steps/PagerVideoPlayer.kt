@@ -16,8 +16,7 @@ import androidx.media3.ui.PlayerView
 /**
  * Shows a video on the given player (kept by a view model, which also releases it). It plays only
  * while shouldPlay (the page is visible); it starts by itself when autoPlay or isAutomatic is set,
- * and an automatic video loops. videoLink, player and shouldLoad are the gallery tip's names for
- * videoUrl, exoPlayer and shouldPlay.
+ * and an automatic video loops.
  */
 @OptIn(UnstableApi::class)
 @Composable
@@ -31,24 +30,19 @@ fun PagerVideoPlayer(
     isAutomatic: Boolean = false,
     isExpandedScreen: Boolean = false,
     useController: Boolean = true,
-    videoLink: String? = null,
-    player: ExoPlayer? = null,
-    shouldLoad: Boolean = false,
 ) {
-    val url = videoUrl ?: videoLink
-    val activePlayer = exoPlayer ?: player ?: return
-    val isVisible = shouldPlay || shouldLoad
+    val activePlayer = exoPlayer ?: return
 
-    LaunchedEffect(activePlayer, url) {
-        if (!url.isNullOrEmpty() && activePlayer.currentMediaItem?.localConfiguration?.uri?.toString() != url) {
-            activePlayer.setMediaItem(MediaItem.fromUri(url))
+    LaunchedEffect(activePlayer, videoUrl) {
+        if (!videoUrl.isNullOrEmpty() && activePlayer.currentMediaItem?.localConfiguration?.uri?.toString() != videoUrl) {
+            activePlayer.setMediaItem(MediaItem.fromUri(videoUrl))
             activePlayer.prepare()
         }
     }
-    LaunchedEffect(activePlayer, isVisible, isMuted, isAutomatic, autoPlay) {
+    LaunchedEffect(activePlayer, shouldPlay, isMuted, isAutomatic, autoPlay) {
         activePlayer.volume = if (isMuted) 0f else 1f
         activePlayer.repeatMode = if (isAutomatic) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
-        if (!isVisible) activePlayer.pause() else if (autoPlay || isAutomatic) activePlayer.play()
+        if (!shouldPlay) activePlayer.pause() else if (autoPlay || isAutomatic) activePlayer.play()
     }
     DisposableEffect(activePlayer) {
         onDispose { activePlayer.pause() }

@@ -148,13 +148,13 @@ private fun TooltipSliderContent(
         }
 
 
-        // Both video types are handled the same way here. Playback starts only when shouldLoad is
+        // Both video types are handled the same way here. Playback starts only when shouldPlay is
         // true.
         ResourceType.automaticVideo -> {
             PagerVideoPlayer(
-                videoLink = list[loopedPage].url,
-                player = player,
-                shouldLoad = isCurrentItem,
+                videoUrl = list[loopedPage].url,
+                exoPlayer = player,
+                shouldPlay = isCurrentItem,
                 modifier = Modifier
                     .background(
                         Color.Black,
@@ -166,15 +166,15 @@ private fun TooltipSliderContent(
 
         ResourceType.video -> {
             PagerVideoPlayer(
-                videoLink = list[loopedPage].url,
-                shouldLoad = isCurrentItem,
+                videoUrl = list[loopedPage].url,
+                shouldPlay = isCurrentItem,
                 modifier = Modifier
                     .background(
                         Color.Black,
                         RectangleShape
                     )
                     .clip(RoundedCornerShape(4.dp)),
-                player = player,
+                exoPlayer = player,
             )
         }
 
