@@ -28,7 +28,7 @@ import com.welleto.presentation.theme.AppTheme
 fun ImageOverlayButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    icon: ImageVector? = null,
+    icon: ImageVector,
     iconColor: Color = AppTheme.colors.color_image_overlay_secondary_100,
     overlayColor: Color = AppTheme.colors.color_image_overlay_primary_60,
     alpha: Float? = null,
@@ -51,7 +51,7 @@ fun ImageOverlayButton(
                 color = iconColor,
                 strokeWidth = 2.dp
             )
-        } else if (icon != null) {
+        } else {
             Icon(
                 imageVector = icon,
                 contentDescription = contentDescription ?: iconName(icon),

@@ -21,9 +21,9 @@ import androidx.media3.ui.PlayerView
 @OptIn(UnstableApi::class)
 @Composable
 fun PagerVideoPlayer(
-    videoUrl: String? = null,
-    exoPlayer: ExoPlayer? = null,
-    shouldPlay: Boolean = false,
+    videoUrl: String?,
+    exoPlayer: ExoPlayer,
+    shouldPlay: Boolean,
     modifier: Modifier = Modifier,
     autoPlay: Boolean = false,
     isMuted: Boolean = false,
@@ -31,28 +31,26 @@ fun PagerVideoPlayer(
     isExpandedScreen: Boolean = false,
     useController: Boolean = true,
 ) {
-    val activePlayer = exoPlayer ?: return
-
-    LaunchedEffect(activePlayer, videoUrl) {
-        if (!videoUrl.isNullOrEmpty() && activePlayer.currentMediaItem?.localConfiguration?.uri?.toString() != videoUrl) {
-            activePlayer.setMediaItem(MediaItem.fromUri(videoUrl))
-            activePlayer.prepare()
+    LaunchedEffect(exoPlayer, videoUrl) {
+        if (!videoUrl.isNullOrEmpty() && exoPlayer.currentMediaItem?.localConfiguration?.uri?.toString() != videoUrl) {
+            exoPlayer.setMediaItem(MediaItem.fromUri(videoUrl))
+            exoPlayer.prepare()
         }
     }
-    LaunchedEffect(activePlayer, shouldPlay, isMuted, isAutomatic, autoPlay) {
-        activePlayer.volume = if (isMuted) 0f else 1f
-        activePlayer.repeatMode = if (isAutomatic) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
-        if (!shouldPlay) activePlayer.pause() else if (autoPlay || isAutomatic) activePlayer.play()
+    LaunchedEffect(exoPlayer, shouldPlay, isMuted, isAutomatic, autoPlay) {
+        exoPlayer.volume = if (isMuted) 0f else 1f
+        exoPlayer.repeatMode = if (isAutomatic) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
+        if (!shouldPlay) exoPlayer.pause() else if (autoPlay || isAutomatic) exoPlayer.play()
     }
-    DisposableEffect(activePlayer) {
-        onDispose { activePlayer.pause() }
+    DisposableEffect(exoPlayer) {
+        onDispose { exoPlayer.pause() }
     }
 
     AndroidView(
         factory = { PlayerView(it) },
         modifier = modifier,
         update = { view ->
-            view.player = activePlayer
+            view.player = exoPlayer
             view.useController = useController && (!isAutomatic || isExpandedScreen)
             view.resizeMode = if (isExpandedScreen) AspectRatioFrameLayout.RESIZE_MODE_FIT
             else AspectRatioFrameLayout.RESIZE_MODE_ZOOM
